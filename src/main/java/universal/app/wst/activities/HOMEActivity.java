@@ -1,0 +1,196 @@
+package universal.app.wst.activities;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import universal.app.wst.AdManager;
+import universal.app.wst.Globals;
+import universal.app.wst.R;
+import universal.app.wst.adapters.RecentImagesAdapter;
+import universal.app.wst.utils.App;
+import universal.app.wst.utils.PermissionHelper;
+
+/**
+ * Start screen with three navigation buttons and a horizontal strip of recent images read from
+ * MediaStore. The strip is filled only after storage permission is granted.
+ */
+public class HOMEActivity extends Activity implements View.OnClickListener, PermissionHelper.Callback {
+    RecyclerView recyclerView;
+    d_2 imageLoader;
+    Cursor cursor;
+    LinearLayoutManager layoutManager;
+    /**
+     * Returns images whose bucket display name equals album, newest first by date_added. The name
+     * is bound through "?" rather than placed in the SQL text. The cursor is also kept in the
+     * field.
+     */
+    private Cursor queryImages(String album){
+        String[] selectionArgs = { album};
+        cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ? ",selectionArgs, "date_added DESC");
+        return cursor;
+    }
+
+    AdView adView;
+    App app;
+
+    private void initImageLoader() {
+        c_2 options = new c_2.a()
+                .a()
+                .b()
+                .a(Bitmap.Config.RGB_565)
+                .a(new com.a.a.b.c.b())
+
+                .c();
+        e_2 config = new e_2.a(getApplicationContext())
+                .a(new com.a.a.a.b.a.c())
+                .a(options)
+                .b();
+        imageLoader = d_2.a();
+        imageLoader.a(config);
+    }
+
+    public void setupViews() {
+        findViewById(R.id.savestory).setOnClickListener(this);
+        findViewById(R.id.recentstory).setOnClickListener(this);
+        findViewById(R.id.rateus).setOnClickListener(this);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        // layoutManager must already exist here, which is why onCreate creates it before calling
+        // setupViews.
+        recyclerView.setLayoutManager(layoutManager);
+        layoutManager.b(0, 0);
+    }
+
+    @Override
+    public void onPermissionsGranted() {
+        // The MediaStore query runs off the main thread. The adapter is attached in onPostExecute,
+        // which runs on the main thread only after onCreate has returned, so recyclerView is set
+        // even when permission was already granted.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                cursor = queryImages("WSTImages");
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                recyclerView.setAdapter(new RecentImagesAdapter(imageLoader, HOMEActivity.this, cursor));
+            }
+        }.execute();
+
+    }
+
+    @Override
+    public void showPermissionError() {
+        Toast.makeText(this, R.string.Insufficient_app_permission, Toast.LENGTH_SHORT).show();
+    }
+
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.savestory:
+                startActivity(new Intent(HOMEActivity.this, SavedStoryActivity.class));
+                break;
+            case R.id.recentstory:
+                startActivity(new Intent(HOMEActivity.this, MainActivity.class));
+                break;
+            case R.id.rateus:
+
+                // The market: scheme needs a store app. Without one, ActivityNotFoundException is
+                // thrown and the store web page is opened instead.
+                try {
+                    Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        app = (App) getApplicationContext();
+
+        if (app.isAdLoaded())
+            app.showAd();
+
+        adView = (AdView) findViewById(R.id.ad_view);
+        AdRequest adrequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adrequest);
+
+        // The loader must be configured before onPermissionsGranted hands it to
+        // RecentImagesAdapter.
+        initImageLoader();
+
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+
+        PermissionHelper permissionHelper = new PermissionHelper(this, this, this);
+        permissionHelper.checkPermissions();
+        setupViews();
+
+
+        // The height is a quarter of the screen width plus 6. For example, a 1080 px wide screen
+        // gives 270 + 6 = 276. -2 is WRAP_CONTENT for the width.
+        int width = Globals.getScreenWidth(HOMEActivity.this) / 4;
+        findViewById(R.id.lay_circle).setLayoutParams(new LinearLayout.LayoutParams(-2, width + 6));
+
+
+        AdManager.init(this);
+        AdManager.AdConfig adConfig = new AdManager.AdConfig(1, 1);
+        AdManager.setConfig(adConfig);
+        AdManager.setListener(new AdManager.AdListener() {
+            @Override
+            public void onAdFailed() {
+
+            }
+
+            @Override
+            public void onAdFinished() {
+                // Each finished ad asks AdManager to show another one on this activity.
+                AdManager.showAd(HOMEActivity.this);
+            }
+
+            @Override
+            public void onAdLoaded() {
+
+            }
+        });
+
+    }
+    @Override
+    protected void onResume(){
+        super.onResume();
+        AdManager.resume(this);
+    }
+
+}

@@ -1,0 +1,226 @@
+package universal.app.wst.activities;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+
+import universal.app.wst.R;
+import universal.app.wst.utils.App;
+
+/**
+ * Full-screen preview of one image file, passed as the "ipath" extra, with delete and share
+ * actions.
+ */
+public class ImageViewActivity extends AppCompatActivity {
+    String imagePath;
+    Button backButton;
+    Button deleteButton;
+    Button shareButton;
+    LinearLayout contentFrame;
+    ImageView photoView;
+    d_2 imageLoader;
+    App app;
+    private AdView adView;
+    Handler handler = new Handler();
+    View.OnClickListener clickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if (v == backButton)
+                onBackPressed();
+            else if (v == deleteButton) {
+                confirmDelete();
+            } else if (v == shareButton) {
+                shareImage();
+            }
+        }
+    };
+
+    /**
+     * This dialog cannot be cancelled, and its only button leaves the activity.
+     */
+    private void showError(CharSequence txt) {
+        new AlertDialog.Builder(this, android.R.style.Theme_Light)
+                .setTitle("Error")
+                .setMessage(txt)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dlg, int sumthin) {
+                        onBackPressed();
+                    }
+                })
+                .setCancelable(false)
+                .show();
+    }
+
+    private void initImageLoader() {
+        c_2 options = new c_2.a()
+                .a()
+                .b()
+                .a(Bitmap.Config.RGB_565)
+                .a(new com.a.a.b.c.c(400))
+                .c();
+        e_2 config = new e_2.a(getApplicationContext())
+                .a(new com.a.a.a.b.a.c())
+                .a(options)
+                .b();
+        imageLoader = d_2.a();
+        imageLoader.a(config);
+    }
+
+    private void confirmDelete() {
+        new AlertDialog.Builder(this)
+                .setTitle("Image")
+                .setMessage("Want to delete it?")
+                .setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        deleteImage();
+                    }
+                })
+                .setNegativeButton("CANCLE", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                    }
+                })
+                .setCancelable(true)
+                .show();
+    }
+
+    /**
+     * Steps run in order: remove the file, rescan its path, drop the MediaStore row, then leave.
+     * The later steps still run when the file delete fails and the error dialog is shown.
+     */
+    private void deleteImage() {
+        File fl = new File(imagePath);
+        boolean deleted = fl.delete();
+        if (!deleted)
+            showError("Error in deleting file");
+        MediaScannerConnection.scanFile(getApplicationContext(),
+                new String[]{imagePath}, null, null);
+        deleteMediaEntry(this, imagePath);
+        onBackPressed();
+    }
+
+    /**
+     * Deletes only MediaStore rows whose DATA column equals this exact path string. A different
+     * spelling of the same file matches nothing.
+     */
+    public void deleteMediaEntry(Context context, String imagePath) {
+        ContentResolver contentResolver = context.getContentResolver();
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String where = MediaStore.Images.Media.DATA + "=?";
+        String[] selectionArgs = new String[]{imagePath};
+        contentResolver.delete(uri, where, selectionArgs);
+    }
+
+    void bindViews() {
+        contentFrame = (LinearLayout) findViewById(R.id.frameContent);
+        photoView = (ImageView) findViewById(R.id.ivPhoto);
+        backButton = (Button) findViewById(R.id.btnBack);
+        deleteButton = (Button) findViewById(R.id.btnDelete);
+        shareButton = (Button) findViewById(R.id.btnShare);
+
+        backButton.setOnClickListener(clickListener);
+        deleteButton.setOnClickListener(clickListener);
+        shareButton.setOnClickListener(clickListener);
+    }
+
+    public void shareImage() {
+        Uri imgUri = null;
+        try {
+            // From API 24, file: URIs handed to other apps throw FileUriExposedException, so a
+            // content URI is built through FileProvider. Its authority must match the provider
+            // declared in the manifest. Older versions pass the raw path.
+            if (Build.VERSION.SDK_INT > 23)
+                imgUri = FileProvider.getUriForFile(this, "universal.app.wst.provider", new File(imagePath));
+            else imgUri = Uri.parse(imagePath);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("image/*");
+            sendIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
+            startActivity(Intent.createChooser(sendIntent, "Share File"));
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+
+    }
+
+
+    @Override
+    @SuppressLint("NewApi")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_imgpreview);
+        app = (App) getApplicationContext();
+
+        if (app.isAdLoaded())
+            app.showAd();
+        adView = (AdView) findViewById(R.id.ad_view);
+        AdRequest adrequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adrequest);
+
+        bindViews();
+        imagePath = getIntent().getStringExtra("ipath");
+        // The loader is configured here, before its first display call below.
+        initImageLoader();
+        if (imagePath != null) {
+            imageLoader.a("file:///" + imagePath, photoView);
+        } else {
+            // Without a path there is nothing to show, so the activity closes.
+            onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // The ad is paused before super.onPause and resumed after super.onResume.
+        if (adView != null)
+            adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null)
+            adView.resume();
+    }
+}
