@@ -15,11 +15,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import universal.app.wst.AdManager;
 import universal.app.wst.Globals;
@@ -34,7 +36,7 @@ import universal.app.wst.utils.PermissionHelper;
  */
 public class HOMEActivity extends Activity implements View.OnClickListener, PermissionHelper.Callback {
     RecyclerView recyclerView;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     Cursor cursor;
     LinearLayoutManager layoutManager;
     /**
@@ -53,19 +55,19 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
     App app;
 
     private void initImageLoader() {
-        c_2 options = new c_2.a()
-                .a()
-                .b()
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.a.a.b.c.b())
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory()
+                .cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new CircleBitmapDisplayer())
 
-                .c();
-        e_2 config = new e_2.a(getApplicationContext())
-                .a(new com.a.a.a.b.a.c())
-                .a(options)
-                .b();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(options)
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     public void setupViews() {
@@ -76,7 +78,7 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
         // layoutManager must already exist here, which is why onCreate creates it before calling
         // setupViews.
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.b(0, 0);
+        layoutManager.scrollToPositionWithOffset(0, 0);
     }
 
     @Override

@@ -20,11 +20,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 
@@ -42,7 +44,7 @@ public class ImageViewActivity extends AppCompatActivity {
     Button shareButton;
     LinearLayout contentFrame;
     ImageView photoView;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     App app;
     private AdView adView;
     Handler handler = new Handler();
@@ -77,18 +79,18 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     private void initImageLoader() {
-        c_2 options = new c_2.a()
-                .a()
-                .b()
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.a.a.b.c.c(400))
-                .c();
-        e_2 config = new e_2.a(getApplicationContext())
-                .a(new com.a.a.a.b.a.c())
-                .a(options)
-                .b();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory()
+                .cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(400))
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(options)
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     private void confirmDelete() {
@@ -194,7 +196,7 @@ public class ImageViewActivity extends AppCompatActivity {
         // The loader is configured here, before its first display call below.
         initImageLoader();
         if (imagePath != null) {
-            imageLoader.a("file:///" + imagePath, photoView);
+            imageLoader.displayImage("file:///" + imagePath, photoView);
         } else {
             // Without a path there is nothing to show, so the activity closes.
             onBackPressed();

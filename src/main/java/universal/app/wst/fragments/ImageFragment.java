@@ -4,15 +4,18 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import universal.app.wst.R;
 import universal.app.wst.adapters.ImageAdapter;
@@ -21,11 +24,11 @@ import universal.app.wst.adapters.ImageAdapter;
  * Grid of images saved under WSTImages, read back from the media store rather than from the folder
  * itself.
  */
-public class ImageFragment extends i {
+public class ImageFragment extends Fragment {
     RecyclerView recyclerView;
     ImageAdapter adapter;
     Cursor cursor;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     AdView adView;
 
     /**
@@ -38,7 +41,7 @@ public class ImageFragment extends i {
         // Matches the bucket display name exactly, newest first by DATE_ADDED; the cursor is also
         // kept in the field.
         String[] path = new String[]{folderPath};
-        cursor = i().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media
+        cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media
                 .BUCKET_DISPLAY_NAME + " = ? ", path, MediaStore.Images.Media.DATE_ADDED + " DESC");
         return cursor;
     }
@@ -48,25 +51,25 @@ public class ImageFragment extends i {
      */
     private void initImageLoader() {
         // Same options as StatusListFragment, decoding bitmaps as RGB_565.
-        c_2 options = new c_2.a().a().b().a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.c(400)).c();
-        e_2 config = new e_2.a(i().getApplicationContext()).a(new com.a.a.a.b.a.c()).a(options).b();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity().getApplicationContext()).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(options).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
     }
 
     @Override
-    public android.view.View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         android.view.View view = inflater.inflate(R.layout.imagefragment, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rc_image);
         adView = (AdView) view.findViewById(R.id.ad_view);
-        adView.a(new com.google.android.gms.ads.c_2.a().a());
-        android.support.v7.widget.GridLayoutManager gridLayoutManager = new android.support.v7.widget.GridLayoutManager(i(), 3);
+        adView.loadAd(new AdRequest.Builder().build());
+        android.support.v7.widget.GridLayoutManager gridLayoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), 3);
 
-        // imageLoader is only set in a(Bundle), which must have run before this line or the
+        // imageLoader is only set in onCreate(Bundle), which must have run before this line or the
         // adapter receives null.
         cursor = queryImages("WSTImages");
-        adapter = new ImageAdapter(imageLoader, i(), cursor);
+        adapter = new ImageAdapter(imageLoader, getActivity(), cursor);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(gridLayoutManager);
 
@@ -79,8 +82,8 @@ public class ImageFragment extends i {
      * {@inheritDoc}
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         initImageLoader();
     }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,10 +17,13 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +32,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.List;
 
-import universal.app.wst.PlaybackState;
+import universal.app.wst.Globals;
 import universal.app.wst.R;
 import universal.app.wst.activities.ImageViewActivity;
 import universal.app.wst.activities.VideoPlayActivity;
@@ -42,7 +45,7 @@ import universal.app.wst.utils.StatusLoader;
 /**
  * Base class for the image and video fragments in the status viewer section
  */
-public abstract class StatusListFragment extends i implements StatusAdapter.StatusActionListener, StatusLoader.StatusLoaderCallback {
+public abstract class StatusListFragment extends Fragment implements StatusAdapter.StatusActionListener, StatusLoader.StatusLoaderCallback {
     @SuppressWarnings("unused")
     private static final String TAG = StatusListFragment.class.getSimpleName();
     /**
@@ -53,11 +56,11 @@ public abstract class StatusListFragment extends i implements StatusAdapter.Stat
     private RecyclerView recyclerView;
     private StatusLoader statusLoader;
     private DialogHelper dialogHelper;
-    private android.support.v7.app.b progressDialog;
+    private android.support.v7.app.AlertDialog progressDialog;
     AdView adView;
     App app;
     int counter = 0;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * Copy a file to the destination, creating the destination if needed
@@ -112,30 +115,30 @@ public abstract class StatusListFragment extends i implements StatusAdapter.Stat
      */
     private void initImageLoader() {
         // RGB_565 stores two bytes per pixel instead of four, halving bitmap memory.
-        c_2 options = new c_2.a().a().b().a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.c(400)).c();
-        e_2 config = new e_2.a(i()).a(new com.a.a.a.b.a.c()).a(options).b();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity()).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(options).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public android.view.View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         android.view.View view = inflater.inflate(R.layout.fragment_statuses, container, false);
-        app = (App) i().getApplicationContext();
+        app = (App) getActivity().getApplicationContext();
         recyclerView = (RecyclerView) view.findViewById(R.id.rvStatuses);
-        recyclerView.setLayoutManager(new GridLayoutManager(i(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         initImageLoader();
         adView = (AdView) view.findViewById(R.id.ad_view);
-        adView.a(new com.google.android.gms.ads.c_2.a().a());
-        dialogHelper = new DialogHelper(i());
+        adView.loadAd(new AdRequest.Builder().build());
+        dialogHelper = new DialogHelper(getActivity());
         // The dialog exists before the loader gets this fragment as callback, so showStatuses and
         // showError find one to dismiss.
         progressDialog = dialogHelper.createProgressDialog(R.string.Loading);
         progressDialog.show();
-        statusLoader = new StatusLoader(i(), this);
+        statusLoader = new StatusLoader(getActivity(), this);
         return view;
     }
 
@@ -147,7 +150,7 @@ public abstract class StatusListFragment extends i implements StatusAdapter.Stat
     public abstract List<MediaItem> getItems();
 
     void showSavedToast() {
-        Toast.makeText(i(), "Successfully Saved To App Folder!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Successfully Saved To App Folder!", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -156,7 +159,7 @@ public abstract class StatusListFragment extends i implements StatusAdapter.Stat
     @Override
     public void showStatuses() {
         progressDialog.dismiss();
-        recyclerView.setAdapter(new StatusAdapter(i(), getItems(), this));
+        recyclerView.setAdapter(new StatusAdapter(getActivity(), getItems(), this));
     }
 
     /**
@@ -173,18 +176,18 @@ public abstract class StatusListFragment extends i implements StatusAdapter.Stat
     public void openItem(int position) {
         Intent intent = null;
         // Images pass their path as the "ipath" extra; videos hand it over through the static
-        // PlaybackState.videoPath instead.
+        // Globals.defaultPath instead.
         MediaItem item = getItems().get(position);
         if (item.isVideo()) ;
 
         if (!item.isVideo()) {
-            intent = new Intent(i(), ImageViewActivity.class);
+            intent = new Intent(getActivity(), ImageViewActivity.class);
             intent.putExtra("ipath", item.getFile().getAbsolutePath().toString());
-            i().startActivity(intent);
+            getActivity().startActivity(intent);
         } else {
-            intent = new Intent(i(), VideoPlayActivity.class);
-            PlaybackState.videoPath = item.getFile().getAbsolutePath().toString();
-            i().startActivity(intent);
+            intent = new Intent(getActivity(), VideoPlayActivity.class);
+            Globals.defaultPath = item.getFile().getAbsolutePath().toString();
+            getActivity().startActivity(intent);
         }
 
 
@@ -195,20 +198,20 @@ public abstract class StatusListFragment extends i implements StatusAdapter.Stat
      */
     @Override
     public void shareItem(int position) {
-        Toast.makeText(i(), "Choose App to share", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Choose App to share", Toast.LENGTH_SHORT).show();
         MediaItem item = getItems().get(position);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         // From API 24 a file Uri given to another app is refused, so a FileProvider content Uri is
         // used; its authority must match the declared provider.
         if (Build.VERSION.SDK_INT > 23)
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(i(), "universal.app.wst.provider", item.getFile()));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "universal.app.wst.provider", item.getFile()));
         else intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(item.getFile()));
 
         // The MIME type follows only the .mp4 check in MediaItem.
         intent.setType(item.isVideo() ? "video/mp4" : "image/jpg");
-        intent.putExtra(Intent.EXTRA_TEXT, "Shared using WhatsApp Status Downloader - https://play.google.com/store/apps/details?id=" + i().getPackageName());
-        a(Intent.createChooser(intent, "Share using"));
+        intent.putExtra(Intent.EXTRA_TEXT, "Shared using WhatsApp Status Downloader - https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+        startActivity(Intent.createChooser(intent, "Share using"));
 
     }
 
@@ -260,12 +263,12 @@ public abstract class StatusListFragment extends i implements StatusAdapter.Stat
                 // Scan and success toast only follow a completed copy; an IOException shows the
                 // failure toast instead.
                 copyFile(item.getFile(), destinationFile);
-                scanMediaFile(i(), destinationFile.getAbsolutePath(), "video/*");
+                scanMediaFile(getActivity(), destinationFile.getAbsolutePath(), "video/*");
                 showSavedToast();
             } catch (IOException e) {
                 e.printStackTrace();
 
-                Toast.makeText(i(), R.string.Failed_to_save_to_gallery, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.Failed_to_save_to_gallery, Toast.LENGTH_SHORT).show();
             }
 
         } else {
@@ -277,11 +280,11 @@ public abstract class StatusListFragment extends i implements StatusAdapter.Stat
             if (destinationFile.exists()) destinationFile.delete();
             try {
                 copyFile(item.getFile(), destinationFile);
-                scanMediaFile(i(), destinationFile.getAbsolutePath(), "image/*");
+                scanMediaFile(getActivity(), destinationFile.getAbsolutePath(), "image/*");
                 showSavedToast();
             } catch (IOException e) {
                 e.printStackTrace();
-                Toast.makeText(i(), R.string.Failed_to_save_to_gallery, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.Failed_to_save_to_gallery, Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -4,16 +4,19 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import universal.app.wst.R;
 import universal.app.wst.adapters.VideoAdapter;
@@ -21,18 +24,18 @@ import universal.app.wst.adapters.VideoAdapter;
 /**
  * Grid of videos saved under WSTVideos, found through the media store's video table.
  */
-public class VideoFragment extends i {
+public class VideoFragment extends Fragment {
     RecyclerView recyclerView;
     VideoAdapter adapter;
     Cursor cursor;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     AdView adView;
 
     private Cursor queryVideos(String folderPath) {
         String[] path = new String[]{folderPath};
         // Images.Media.DATE_ADDED names the same date_added column videos carry, so sorting is
         // newest first.
-        cursor = i().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media
+        cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media
                 .BUCKET_DISPLAY_NAME + " = ? ", path, MediaStore.Images.Media.DATE_ADDED + " DESC");
         Log.d("count rc", cursor.getCount() + "");
 
@@ -40,24 +43,24 @@ public class VideoFragment extends i {
     }
 
     private void initImageLoader() {
-        c_2 options = new c_2.a().a().b().a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.c(400)).c();
-        e_2 config = new e_2.a(i().getApplicationContext()).a(new com.a.a.a.b.a.c()).a(options).b();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity().getApplicationContext()).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(options).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
     }
 
     @Override
-    public android.view.View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The bucket name must match the WSTVideos folder that StatusListFragment saves into.
         cursor = queryVideos("WSTVideos");
         android.view.View view = inflater.inflate(R.layout.videofragment, container, false);
         adView = (AdView) view.findViewById(R.id.ad_view);
-        adView.a(new com.google.android.gms.ads.c_2.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
         recyclerView = (RecyclerView) view.findViewById(R.id.rc_video);
-        android.support.v7.widget.GridLayoutManager gridLayoutManager = new android.support.v7.widget.GridLayoutManager(i(), 3);
-        // imageLoader is only set in a(Bundle); the adapter gets null if that has not run first.
-        adapter = new VideoAdapter(imageLoader, i(), cursor);
+        android.support.v7.widget.GridLayoutManager gridLayoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), 3);
+        // imageLoader is only set in onCreate(Bundle); the adapter gets null if that has not run first.
+        adapter = new VideoAdapter(imageLoader, getActivity(), cursor);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(gridLayoutManager);
         return view;
@@ -65,8 +68,8 @@ public class VideoFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         initImageLoader();
     }

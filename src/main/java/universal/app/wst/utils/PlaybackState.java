@@ -1,0 +1,7 @@
+package universal.app.wst.utils;
+
+/**
+ * Playback state of VideoPlayActivity; the path to play is kept in Globals.defaultPath.
+ */
+public class PlaybackState {
+}
