@@ -13,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.concurrent.Executor;
 
 import mediastore.MediaStoreProvider;
 import universal.app.wst.activities.Splash;
@@ -40,14 +42,37 @@ public class Launch {
     /**
      * The start as described above; returns the screen it reaches, resumed.
      */
-    static Activity startApp() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public static Activity startApp() {
+        prepareHost();
+        grantStorage();
         Splash splash = Robolectric.setupActivity(Splash.class);
         shadowOf(splash.getMainLooper()).idleFor(Duration.ofMillis(2500));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+        Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        shadowOf(screen.getMainLooper()).idle();
+        return screen;
+    }
+
+    /**
+     * As the user would on the system's permission dialog.
+     */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The host's part: the media store stand-in answers under the media authority, and background
+     * work runs at once, its results posted to the main thread as usual.
+     */
+    public static void prepareHost() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")

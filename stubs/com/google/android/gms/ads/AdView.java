@@ -6,11 +6,16 @@ import android.view.View;
 
 /**
  * Stand-in for Google's ads SDK, which is not served: a banner view that never fills, so it stays
- * empty.
+ * empty and takes no room.
  */
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest request) {
