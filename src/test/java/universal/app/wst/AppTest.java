@@ -8,11 +8,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +29,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /**
+     * External storage stays in one place for the whole run, as on a phone (the app and its
+     * FileProvider keep paths under it), and starts each test empty.
+     */
+    private static final Path STORAGE = Paths.get("target", "external-storage").toAbsolutePath();
+
     @Before
-    public void prepareHost() {
+    public void prepareHost() throws IOException {
+        if (Files.exists(STORAGE))
+            try (Stream<Path> paths = Files.walk(STORAGE)) {
+                paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE);
         Launch.prepareHost();
         Launch.grantStorage();
     }
@@ -57,9 +74,10 @@ public abstract class AppTest {
     }
 
     /**
-     * The intent handed to the chooser that the activity started last.
+     * The intent handed to the chooser that the activity started last, once queued work has run.
      */
     public static Intent shared(Activity activity) {
+        idle();
         return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }
