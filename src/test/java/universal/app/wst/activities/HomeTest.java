@@ -14,12 +14,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 
+import universal.app.wst.AdManager;
 import universal.app.wst.AppTest;
 import universal.app.wst.Launch;
 import universal.app.wst.R;
+import universal.app.wst.utils.App;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +82,31 @@ public class HomeTest extends AppTest {
         info.activityInfo.packageName = uri.getScheme();
         info.activityInfo.name = "Viewer";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, uri), info);
+    }
+
+    @Test
+    public void adsThatNeverFillAreHeardOfOnceAndNothingLoops() {
+        HOMEActivity home = start(HOMEActivity.class, null);
+        final int[] failures = {0};
+        AdManager.setListener(new AdManager.AdListener() {
+            @Override
+            public void onAdFailed() {
+                failures[0]++;
+            }
+
+            @Override
+            public void onAdFinished() {
+            }
+
+            @Override
+            public void onAdLoaded() {
+            }
+        });
+        AdManager.resume(home);
+        idle();
+        assertEquals(1, failures[0]);
+        assertTrue(shadowOf(getMainLooper()).isIdle());
+        assertFalse(((App) home.getApplication()).isAdLoaded());
     }
 
     @Test
