@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class AdManager {
     private static InterstitialAd interstitialAd;
-    private static AdConfig config = new AdConfig(1, 1);
+    private static AdConfig config;
     private static AdListener listener;
     private static int resumes;
     private static int shown;

@@ -3,6 +3,7 @@ package universal.app.wst.activities;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -189,6 +190,22 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
         });
 
     }
+    /**
+     * The answer to PermissionHelper's request (code 1), handled as on the story screens, except
+     * that a refusal leaves the user on this screen.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 1) return;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                showPermissionError();
+                return;
+            }
+        }
+        onPermissionsGranted();
+    }
+
     @Override
     protected void onResume(){
         super.onResume();

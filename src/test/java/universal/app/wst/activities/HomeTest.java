@@ -3,6 +3,7 @@ package universal.app.wst.activities;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -110,10 +112,17 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void asksForStoragePermissionWithCode1WhenMissing() {
+    public void asksForStoragePermissionWithCode1WhenMissingAndFillsOnceGranted() throws Exception {
+        external("WhatsAppStatuses/WSTImages/a.jpg", 1000);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HOMEActivity home = start(HOMEActivity.class, null);
         assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
+        home.onRequestPermissionsResult(1, new String[]{"storage"}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(home.getString(R.string.Insufficient_app_permission), ShadowToast.getTextOfLatestToast());
+        Launch.grantStorage();
+        home.onRequestPermissionsResult(1, new String[]{"storage"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }
