@@ -192,24 +192,31 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
     }
     /**
      * The answer to PermissionHelper's request (code 1), handled as on the story screens, except
-     * that a refusal leaves the user on this screen.
+     * that a refusal, or an interrupted request with no results, leaves the user on this screen.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 1) return;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                showPermissionError();
-                return;
-            }
-        }
-        onPermissionsGranted();
+        boolean permissionsGranted = grantResults.length > 0;
+        for (int result : grantResults)
+            permissionsGranted &= result == PackageManager.PERMISSION_GRANTED;
+        if (permissionsGranted) onPermissionsGranted();
+        else showPermissionError();
     }
 
     @Override
     protected void onResume(){
         super.onResume();
         AdManager.resume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (cursor != null)
+            cursor.close();
+        super.onDestroy();
     }
 
 }

@@ -115,13 +115,15 @@ public class ImageViewActivity extends AppCompatActivity {
 
     /**
      * Steps run in order: remove the file, rescan its path, drop the MediaStore row, then leave.
-     * The later steps still run when the file delete fails and the error dialog is shown.
+     * When the file delete fails, only the error dialog is shown, and its button leaves.
      */
     private void deleteImage() {
         File fl = new File(imagePath);
         boolean deleted = fl.delete();
-        if (!deleted)
+        if (!deleted) {
             showError("Error in deleting file");
+            return;
+        }
         MediaScannerConnection.scanFile(getApplicationContext(),
                 new String[]{imagePath}, null, null);
         deleteMediaEntry(this, imagePath);
@@ -157,10 +159,10 @@ public class ImageViewActivity extends AppCompatActivity {
         try {
             // From API 24, file: URIs handed to other apps throw FileUriExposedException, so a
             // content URI is built through FileProvider. Its authority must match the provider
-            // declared in the manifest. Older versions pass the raw path.
+            // declared in the manifest. Older versions pass a file: URI.
             if (Build.VERSION.SDK_INT > 23)
                 imgUri = FileProvider.getUriForFile(this, "universal.app.wst.provider", new File(imagePath));
-            else imgUri = Uri.parse(imagePath);
+            else imgUri = Uri.fromFile(new File(imagePath));
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("image/*");
             sendIntent.putExtra(Intent.EXTRA_STREAM, imgUri);

@@ -60,9 +60,9 @@ public class SavedStoryActivity extends BaseActivity implements PermissionHelper
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // Only request code 1 is handled, and other codes are ignored. An empty grantResults
-            // array, as when the request is interrupted, leaves permissionsGranted true.
+            // array, as when the request is interrupted, counts as refused.
             case 1: {
-                boolean permissionsGranted = true;
+                boolean permissionsGranted = grantResults.length > 0;
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         permissionsGranted = false;

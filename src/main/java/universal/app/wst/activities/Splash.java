@@ -13,6 +13,7 @@ import universal.app.wst.utils.App;
 public class Splash extends AppCompatActivity {
     App app;
     private final int delayMillis=2500;
+    private final Handler handler = new Handler();
 
     /**
      * Called when the activity is first created.
@@ -28,7 +29,7 @@ public class Splash extends AppCompatActivity {
         app = (App) getApplicationContext();
         app.createAd();
         app.loadAd();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -40,5 +41,14 @@ public class Splash extends AppCompatActivity {
 
             }
         }, delayMillis);
+    }
+
+    /**
+     * Leaving the splash before the delay ends, as with Back, cancels the move to HOMEActivity.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -212,13 +212,15 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
 
     /**
      * Steps run in the same order as on the image screen: file, rescan, MediaStore row, then
-     * leave. The later steps still run when the file delete fails.
+     * leave. When the file delete fails, only the error dialog is shown, and its button leaves.
      */
     private void deleteVideo() {
         File fl = new File(videoPath);
         boolean deleted = fl.delete();
-        if (!deleted)
+        if (!deleted) {
             showError("Error in deleting file");
+            return;
+        }
         MediaScannerConnection.scanFile(getApplicationContext(),
                 new String[]{videoPath}, null, null);
         deleteMediaEntry(this, videoPath);
@@ -256,10 +258,10 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
         Uri imgUri = null;
         try {
             // From API 24, a FileProvider content URI is needed for sharing, and the authority
-            // must match the manifest's provider. Older versions pass the raw path.
+            // must match the manifest's provider. Older versions pass a file: URI.
             if (Build.VERSION.SDK_INT > 23)
                 imgUri = FileProvider.getUriForFile(this, "universal.app.wst.provider", new File(videoPath));
-            else imgUri = Uri.parse(videoPath);
+            else imgUri = Uri.fromFile(new File(videoPath));
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("video/*");
             sendIntent.putExtra(Intent.EXTRA_STREAM, imgUri);

@@ -88,4 +88,11 @@ public class ImageFragment extends Fragment {
         initImageLoader();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursor != null)
+            cursor.close();
+    }
+
 }

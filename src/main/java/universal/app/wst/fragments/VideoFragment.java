@@ -74,4 +74,11 @@ public class VideoFragment extends Fragment {
         initImageLoader();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursor != null)
+            cursor.close();
+    }
+
 }

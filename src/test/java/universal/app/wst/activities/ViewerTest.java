@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -145,6 +147,20 @@ public class ViewerTest extends AppTest {
         deleteConfirmed(activity);
         assertFalse(clip.exists());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sharingBeforeAndroid7SendsFileUris() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        File image = external("WhatsAppStatuses/WSTImages/a.jpg", 1000);
+        ImageViewActivity viewer = viewImage(image);
+        viewer.findViewById(R.id.btnShare).performClick();
+        assertEquals(Uri.fromFile(image), shared(viewer).getParcelableExtra(Intent.EXTRA_STREAM));
+        File clip = external("WhatsAppStatuses/WSTVideos/clip.mp4", 1000);
+        Globals.defaultPath = clip.getAbsolutePath();
+        VideoPlayActivity player = start(VideoPlayActivity.class, null);
+        player.findViewById(R.id.btnShare).performClick();
+        assertEquals(Uri.fromFile(clip), shared(player).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
