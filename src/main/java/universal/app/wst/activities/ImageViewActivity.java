@@ -70,7 +70,7 @@ public class ImageViewActivity extends AppCompatActivity {
                 .setTitle("Error")
                 .setMessage(txt)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dlg, int sumthin) {
+                    public void onClick(DialogInterface dlg, int which) {
                         onBackPressed();
                     }
                 })
@@ -118,8 +118,8 @@ public class ImageViewActivity extends AppCompatActivity {
      * When the file delete fails, only the error dialog is shown, and its button leaves.
      */
     private void deleteImage() {
-        File fl = new File(imagePath);
-        boolean deleted = fl.delete();
+        File file = new File(imagePath);
+        boolean deleted = file.delete();
         if (!deleted) {
             showError("Error in deleting file");
             return;

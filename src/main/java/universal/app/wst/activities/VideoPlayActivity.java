@@ -78,11 +78,11 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
     public static String formatTime(int millis, boolean padHours) {
         int seconds = millis / 1000;
         int minutes = seconds / 60;
-        int p = millis / 3600000;
+        int hours = millis / 3600000;
         seconds %= 60;
         minutes %= 60;
 
-        String text = (p < 10 && padHours ? "0" : "") + p + ":";
+        String text = (hours < 10 && padHours ? "0" : "") + hours + ":";
 
         if (minutes < 10) {
             text += "0" + minutes % 60 + ":";
@@ -105,7 +105,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
                 .setMessage(txt)
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 onBackPressed();
                             }
                         })
@@ -215,8 +215,8 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
      * leave. When the file delete fails, only the error dialog is shown, and its button leaves.
      */
     private void deleteVideo() {
-        File fl = new File(videoPath);
-        boolean deleted = fl.delete();
+        File file = new File(videoPath);
+        boolean deleted = file.delete();
         if (!deleted) {
             showError("Error in deleting file");
             return;
@@ -255,16 +255,16 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     public void shareVideo() {
-        Uri imgUri = null;
+        Uri videoUri = null;
         try {
             // From API 24, a FileProvider content URI is needed for sharing, and the authority
             // must match the manifest's provider. Older versions pass a file: URI.
             if (Build.VERSION.SDK_INT > 23)
-                imgUri = FileProvider.getUriForFile(this, "universal.app.wst.provider", new File(videoPath));
-            else imgUri = Uri.fromFile(new File(videoPath));
+                videoUri = FileProvider.getUriForFile(this, "universal.app.wst.provider", new File(videoPath));
+            else videoUri = Uri.fromFile(new File(videoPath));
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("video/*");
-            sendIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             startActivity(Intent.createChooser(sendIntent, "Share File"));
         } catch (Exception e) {
         }

@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdRequest;
@@ -34,15 +36,15 @@ public class ImageFragment extends Fragment {
     /**
      * Query Images from a media bucket
      *
-     * @param folderPath bucket name of the images
+     * @param bucketName bucket name of the images
      * @return Cursor object for iterating through files
      */
-    private Cursor queryImages(String folderPath) {
+    private Cursor queryImages(String bucketName) {
         // Matches the bucket display name exactly, newest first by DATE_ADDED; the cursor is also
         // kept in the field.
-        String[] path = new String[]{folderPath};
+        String[] selectionArgs = new String[]{bucketName};
         cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media
-                .BUCKET_DISPLAY_NAME + " = ? ", path, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                .BUCKET_DISPLAY_NAME + " = ? ", selectionArgs, MediaStore.Images.Media.DATE_ADDED + " DESC");
         return cursor;
     }
 
@@ -59,12 +61,12 @@ public class ImageFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(R.layout.imagefragment, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.imagefragment, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rc_image);
         adView = (AdView) view.findViewById(R.id.ad_view);
         adView.loadAd(new AdRequest.Builder().build());
-        android.support.v7.widget.GridLayoutManager gridLayoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
         // imageLoader is only set in onCreate(Bundle), which must have run before this line or the
         // adapter receives null.

@@ -11,9 +11,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -56,7 +58,7 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
     private RecyclerView recyclerView;
     private StatusLoader statusLoader;
     private DialogHelper dialogHelper;
-    private android.support.v7.app.AlertDialog progressDialog;
+    private AlertDialog progressDialog;
     AdView adView;
     App app;
     int counter = 0;
@@ -125,8 +127,8 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
      * {@inheritDoc}
      */
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(R.layout.fragment_statuses, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_statuses, container, false);
         app = (App) getActivity().getApplicationContext();
         recyclerView = (RecyclerView) view.findViewById(R.id.rvStatuses);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));

@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdRequest;
@@ -31,12 +33,12 @@ public class VideoFragment extends Fragment {
     ImageLoader imageLoader;
     AdView adView;
 
-    private Cursor queryVideos(String folderPath) {
-        String[] path = new String[]{folderPath};
+    private Cursor queryVideos(String bucketName) {
+        String[] selectionArgs = new String[]{bucketName};
         // Images.Media.DATE_ADDED names the same date_added column videos carry, so sorting is
         // newest first.
         cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media
-                .BUCKET_DISPLAY_NAME + " = ? ", path, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                .BUCKET_DISPLAY_NAME + " = ? ", selectionArgs, MediaStore.Images.Media.DATE_ADDED + " DESC");
         Log.d("count rc", cursor.getCount() + "");
 
         return cursor;
@@ -51,14 +53,14 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The bucket name must match the WSTVideos folder that StatusListFragment saves into.
         cursor = queryVideos("WSTVideos");
-        android.view.View view = inflater.inflate(R.layout.videofragment, container, false);
+        View view = inflater.inflate(R.layout.videofragment, container, false);
         adView = (AdView) view.findViewById(R.id.ad_view);
         adView.loadAd(new AdRequest.Builder().build());
         recyclerView = (RecyclerView) view.findViewById(R.id.rc_video);
-        android.support.v7.widget.GridLayoutManager gridLayoutManager = new android.support.v7.widget.GridLayoutManager(getActivity(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         // imageLoader is only set in onCreate(Bundle); the adapter gets null if that has not run first.
         adapter = new VideoAdapter(imageLoader, getActivity(), cursor);
         recyclerView.setAdapter(adapter);
