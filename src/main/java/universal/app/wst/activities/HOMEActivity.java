@@ -75,7 +75,7 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
         findViewById(R.id.savestory).setOnClickListener(this);
         findViewById(R.id.recentstory).setOnClickListener(this);
         findViewById(R.id.rateus).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // layoutManager must already exist here, which is why onCreate creates it before calling
         // setupViews.
         recyclerView.setLayoutManager(layoutManager);
@@ -146,7 +146,7 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
         if (app.isAdLoaded())
             app.showAd();
 
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         AdRequest adrequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adrequest);

@@ -143,11 +143,11 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     void bindViews() {
-        contentFrame = (LinearLayout) findViewById(R.id.frameContent);
-        photoView = (ImageView) findViewById(R.id.ivPhoto);
-        backButton = (Button) findViewById(R.id.btnBack);
-        deleteButton = (Button) findViewById(R.id.btnDelete);
-        shareButton = (Button) findViewById(R.id.btnShare);
+        contentFrame = findViewById(R.id.frameContent);
+        photoView = findViewById(R.id.ivPhoto);
+        backButton = findViewById(R.id.btnBack);
+        deleteButton = findViewById(R.id.btnDelete);
+        shareButton = findViewById(R.id.btnShare);
 
         backButton.setOnClickListener(clickListener);
         deleteButton.setOnClickListener(clickListener);
@@ -188,7 +188,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
         if (app.isAdLoaded())
             app.showAd();
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         AdRequest adrequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adrequest);

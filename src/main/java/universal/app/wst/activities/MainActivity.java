@@ -24,8 +24,8 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Callb
 
     @Override
     public void onPermissionsGranted(){
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vpStatuses);
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        ViewPager viewPager = findViewById(R.id.vpStatuses);
+        TabLayout tabs = findViewById(R.id.tabs);
         viewPager.setAdapter(new RecentStoriesPagerAdapter(getSupportFragmentManager()));
 
         tabs.setupWithViewPager(viewPager);

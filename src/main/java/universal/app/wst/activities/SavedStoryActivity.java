@@ -24,8 +24,8 @@ public class SavedStoryActivity extends BaseActivity implements PermissionHelper
 
     @Override
     public void onPermissionsGranted(){
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vpStatuses);
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        ViewPager viewPager = findViewById(R.id.vpStatuses);
+        TabLayout tabs = findViewById(R.id.tabs);
         viewPager.setAdapter(new SavedStoriesPagerAdapter(getSupportFragmentManager()));
         tabs.setupWithViewPager(viewPager);
     }

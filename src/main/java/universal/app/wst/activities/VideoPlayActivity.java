@@ -94,7 +94,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
         } else {
             text += seconds;
         }
-        Log.d("Last duration", "" + text);
+        Log.d("Last duration", text);
         return text;
 
     }
@@ -125,8 +125,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
                 // The duration in ms becomes the seek bar max, so bar progress is a position in
                 // milliseconds.
                 int millis = mp.getDuration();
-                durationView.setText(""
-                        + formatTime(millis, true));
+                durationView.setText(formatTime(millis, true));
 
                 // The view and the bar both start at 100 ms, so they agree before playback begins.
                 videoView.seekTo(100);
@@ -240,18 +239,18 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     void bindViews() {
-        backButton = (Button) findViewById(R.id.btnBack);
-        deleteButton = (Button) findViewById(R.id.btnDelete);
-        shareButton = (Button) findViewById(R.id.btnShare);
-        playButton = (Button) findViewById(R.id.btnPlay);
+        backButton = findViewById(R.id.btnBack);
+        deleteButton = findViewById(R.id.btnDelete);
+        shareButton = findViewById(R.id.btnShare);
+        playButton = findViewById(R.id.btnPlay);
         backButton.setOnClickListener(clickListener);
         deleteButton.setOnClickListener(clickListener);
         shareButton.setOnClickListener(clickListener);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        videoView = findViewById(R.id.videoview);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
-        elapsedView = (TextView) findViewById(R.id.tvLeftSeek);
-        durationView = (TextView) findViewById(R.id.tvRightSeek);
+        elapsedView = findViewById(R.id.tvLeftSeek);
+        durationView = findViewById(R.id.tvRightSeek);
     }
 
     public void shareVideo() {
@@ -286,7 +285,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
 
         if (app.isAdLoaded())
             app.showAd();
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         AdRequest adrequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adrequest);

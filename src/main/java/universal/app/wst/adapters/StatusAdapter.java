@@ -41,7 +41,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
 
         ViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
+            thumbnail = view.findViewById(R.id.ivThumbnail);
             save = view.findViewById(R.id.btnSave);
             share = view.findViewById(R.id.btnShare);
             thumbnail.setOnClickListener(this);

@@ -63,8 +63,8 @@ public class ImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imagefragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rc_image);
-        adView = (AdView) view.findViewById(R.id.ad_view);
+        recyclerView = view.findViewById(R.id.rc_image);
+        adView = view.findViewById(R.id.ad_view);
         adView.loadAd(new AdRequest.Builder().build());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 

@@ -130,10 +130,10 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_statuses, container, false);
         app = (App) getActivity().getApplicationContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvStatuses);
+        recyclerView = view.findViewById(R.id.rvStatuses);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         initImageLoader();
-        adView = (AdView) view.findViewById(R.id.ad_view);
+        adView = view.findViewById(R.id.ad_view);
         adView.loadAd(new AdRequest.Builder().build());
         dialogHelper = new DialogHelper(getActivity());
         // The dialog exists before the loader gets this fragment as callback, so showStatuses and
@@ -184,11 +184,11 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
 
         if (!item.isVideo()) {
             intent = new Intent(getActivity(), ImageViewActivity.class);
-            intent.putExtra("ipath", item.getFile().getAbsolutePath().toString());
+            intent.putExtra("ipath", item.getFile().getAbsolutePath());
             getActivity().startActivity(intent);
         } else {
             intent = new Intent(getActivity(), VideoPlayActivity.class);
-            Globals.defaultPath = item.getFile().getAbsolutePath().toString();
+            Globals.defaultPath = item.getFile().getAbsolutePath();
             getActivity().startActivity(intent);
         }
 

@@ -57,9 +57,9 @@ public class VideoFragment extends Fragment {
         // The bucket name must match the WSTVideos folder that StatusListFragment saves into.
         cursor = queryVideos("WSTVideos");
         View view = inflater.inflate(R.layout.videofragment, container, false);
-        adView = (AdView) view.findViewById(R.id.ad_view);
+        adView = view.findViewById(R.id.ad_view);
         adView.loadAd(new AdRequest.Builder().build());
-        recyclerView = (RecyclerView) view.findViewById(R.id.rc_video);
+        recyclerView = view.findViewById(R.id.rc_video);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         // imageLoader is only set in onCreate(Bundle); the adapter gets null if that has not run first.
         adapter = new VideoAdapter(imageLoader, getActivity(), cursor);
