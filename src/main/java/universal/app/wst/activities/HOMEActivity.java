@@ -147,9 +147,7 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
             app.showAd();
 
         adView = findViewById(R.id.ad_view);
-        AdRequest adrequest = new AdRequest.Builder()
-                .build();
-        adView.loadAd(adrequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // The loader must be configured before onPermissionsGranted hands it to
         // RecentImagesAdapter.
@@ -157,8 +155,7 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        PermissionHelper permissionHelper = new PermissionHelper(this, this, this);
-        permissionHelper.checkPermissions();
+        new PermissionHelper(this, this, this).checkPermissions();
         setupViews();
 
 
@@ -169,8 +166,7 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
 
 
         AdManager.init(this);
-        AdManager.AdConfig adConfig = new AdManager.AdConfig(1, 1);
-        AdManager.setConfig(adConfig);
+        AdManager.setConfig(new AdManager.AdConfig(1, 1));
         AdManager.setListener(new AdManager.AdListener() {
             @Override
             public void onAdFailed() {

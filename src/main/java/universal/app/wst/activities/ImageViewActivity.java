@@ -155,7 +155,7 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     public void shareImage() {
-        Uri imgUri = null;
+        Uri imgUri;
         try {
             // From API 24, file: URIs handed to other apps throw FileUriExposedException, so a
             // content URI is built through FileProvider. Its authority must match the provider
@@ -189,9 +189,7 @@ public class ImageViewActivity extends AppCompatActivity {
         if (app.isAdLoaded())
             app.showAd();
         adView = findViewById(R.id.ad_view);
-        AdRequest adrequest = new AdRequest.Builder()
-                .build();
-        adView.loadAd(adrequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         bindViews();
         imagePath = getIntent().getStringExtra("ipath");

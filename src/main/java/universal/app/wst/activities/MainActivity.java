@@ -54,8 +54,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Callb
                 onBackPressed();
             }
         });
-        PermissionHelper permissionHelper = new PermissionHelper(this, this, this);
-        permissionHelper.checkPermissions();
+        new PermissionHelper(this, this, this).checkPermissions();
     }
 
 

@@ -52,8 +52,7 @@ public class SavedStoryActivity extends BaseActivity implements PermissionHelper
                 onBackPressed();
             }
         });
-        PermissionHelper permissionHelper = new PermissionHelper(this, this, this);
-        permissionHelper.checkPermissions();
+        new PermissionHelper(this, this, this).checkPermissions();
     }
 
     @Override

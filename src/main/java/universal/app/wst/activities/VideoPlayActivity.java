@@ -254,7 +254,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     public void shareVideo() {
-        Uri videoUri = null;
+        Uri videoUri;
         try {
             // From API 24, a FileProvider content URI is needed for sharing, and the authority
             // must match the manifest's provider. Older versions pass a file: URI.
@@ -286,9 +286,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
         if (app.isAdLoaded())
             app.showAd();
         adView = findViewById(R.id.ad_view);
-        AdRequest adrequest = new AdRequest.Builder()
-                .build();
-        adView.loadAd(adrequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         bindViews();
         initVideo();

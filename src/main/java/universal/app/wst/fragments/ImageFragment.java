@@ -66,14 +66,13 @@ public class ImageFragment extends Fragment {
         recyclerView = view.findViewById(R.id.rc_image);
         adView = view.findViewById(R.id.ad_view);
         adView.loadAd(new AdRequest.Builder().build());
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
         // imageLoader is only set in onCreate(Bundle), which must have run before this line or the
         // adapter receives null.
         cursor = queryImages("WSTImages");
         adapter = new ImageAdapter(imageLoader, getActivity(), cursor);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
 
         return view;

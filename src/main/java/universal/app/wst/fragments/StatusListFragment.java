@@ -176,12 +176,10 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
      */
     @Override
     public void openItem(int position) {
-        Intent intent = null;
+        Intent intent;
         // Images pass their path as the "ipath" extra; videos hand it over through the static
         // Globals.defaultPath instead.
         MediaItem item = getItems().get(position);
-        if (item.isVideo()) ;
-
         if (!item.isVideo()) {
             intent = new Intent(getActivity(), ImageViewActivity.class);
             intent.putExtra("ipath", item.getFile().getAbsolutePath());
@@ -254,7 +252,7 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
         File folder = new File(STATUS_FOLDER);
         if (!folder.exists()) folder.mkdirs();
         MediaItem item = getItems().get(position);
-        File destinationFolder = null;
+        File destinationFolder;
         if (item.isVideo()) {
             destinationFolder = new File(STATUS_FOLDER + File.separator + "WSTVideos");
             if (!destinationFolder.exists()) destinationFolder.mkdirs();

@@ -60,11 +60,10 @@ public class VideoFragment extends Fragment {
         adView = view.findViewById(R.id.ad_view);
         adView.loadAd(new AdRequest.Builder().build());
         recyclerView = view.findViewById(R.id.rc_video);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         // imageLoader is only set in onCreate(Bundle); the adapter gets null if that has not run first.
         adapter = new VideoAdapter(imageLoader, getActivity(), cursor);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         return view;
 
     }
