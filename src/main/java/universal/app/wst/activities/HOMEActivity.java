@@ -48,7 +48,7 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
     private Cursor queryImages(String album){
         String[] selectionArgs = { album};
         cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ? ",selectionArgs, "date_added DESC");
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ? ",selectionArgs, MediaStore.Images.Media.DATE_ADDED + " DESC");
         return cursor;
     }
 
@@ -160,9 +160,9 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
 
 
         // The height is a quarter of the screen width plus 6. For example, a 1080 px wide screen
-        // gives 270 + 6 = 276. -2 is WRAP_CONTENT for the width.
+        // gives 270 + 6 = 276.
         int width = Globals.getScreenWidth(HOMEActivity.this) / 4;
-        findViewById(R.id.lay_circle).setLayoutParams(new LinearLayout.LayoutParams(-2, width + 6));
+        findViewById(R.id.lay_circle).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, width + 6));
 
 
         AdManager.init(this);
@@ -192,7 +192,7 @@ public class HOMEActivity extends Activity implements View.OnClickListener, Perm
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 1) return;
+        if (requestCode != PermissionHelper.REQUEST_CODE) return;
         boolean permissionsGranted = grantResults.length > 0;
         for (int result : grantResults)
             permissionsGranted &= result == PackageManager.PERMISSION_GRANTED;

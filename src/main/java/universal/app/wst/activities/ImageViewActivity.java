@@ -160,7 +160,7 @@ public class ImageViewActivity extends AppCompatActivity {
             // From API 24, file: URIs handed to other apps throw FileUriExposedException, so a
             // content URI is built through FileProvider. Its authority must match the provider
             // declared in the manifest. Older versions pass a file: URI.
-            if (Build.VERSION.SDK_INT > 23)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                 imgUri = FileProvider.getUriForFile(this, "universal.app.wst.provider", new File(imagePath));
             else imgUri = Uri.fromFile(new File(imagePath));
             Intent sendIntent = new Intent(Intent.ACTION_SEND);

@@ -60,7 +60,7 @@ public class SavedStoryActivity extends BaseActivity implements PermissionHelper
         switch (requestCode) {
             // Only request code 1 is handled, and other codes are ignored. An empty grantResults
             // array, as when the request is interrupted, counts as refused.
-            case 1: {
+            case PermissionHelper.REQUEST_CODE: {
                 boolean permissionsGranted = grantResults.length > 0;
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {

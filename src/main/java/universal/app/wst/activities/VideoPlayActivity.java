@@ -258,7 +258,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
         try {
             // From API 24, a FileProvider content URI is needed for sharing, and the authority
             // must match the manifest's provider. Older versions pass a file: URI.
-            if (Build.VERSION.SDK_INT > 23)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                 videoUri = FileProvider.getUriForFile(this, "universal.app.wst.provider", new File(videoPath));
             else videoUri = Uri.fromFile(new File(videoPath));
             Intent sendIntent = new Intent(Intent.ACTION_SEND);

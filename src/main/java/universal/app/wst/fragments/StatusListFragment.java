@@ -204,7 +204,7 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
         Intent intent = new Intent(Intent.ACTION_SEND);
         // From API 24 a file Uri given to another app is refused, so a FileProvider content Uri is
         // used; its authority must match the declared provider.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "universal.app.wst.provider", item.getFile()));
         else intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(item.getFile()));
 

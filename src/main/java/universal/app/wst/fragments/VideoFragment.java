@@ -35,10 +35,8 @@ public class VideoFragment extends Fragment {
 
     private Cursor queryVideos(String bucketName) {
         String[] selectionArgs = new String[]{bucketName};
-        // Images.Media.DATE_ADDED names the same date_added column videos carry, so sorting is
-        // newest first.
         cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media
-                .BUCKET_DISPLAY_NAME + " = ? ", selectionArgs, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                .BUCKET_DISPLAY_NAME + " = ? ", selectionArgs, MediaStore.Video.Media.DATE_ADDED + " DESC");
         Log.d("count rc", cursor.getCount() + "");
 
         return cursor;

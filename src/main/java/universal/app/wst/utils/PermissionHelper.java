@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
  * screens read in onRequestPermissionsResult.
  */
 public class PermissionHelper {
-    private static final int REQUEST_CODE = 1;
+    public static final int REQUEST_CODE = 1;
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Activity activity;
