@@ -47,7 +47,7 @@ public class HomeTest extends AppTest {
         external("WhatsAppStatuses/WSTVideos/clip.mp4", 3000);
         external("Pictures/other.jpg", 3000);
         HOMEActivity home = (HOMEActivity) Launch.startApp();
-        RecyclerView strip = (RecyclerView) home.findViewById(R.id.recyclerview);
+        RecyclerView strip = home.findViewById(R.id.recyclerview);
         assertEquals(2, strip.getAdapter().getItemCount());
         home.cursor.moveToFirst();
         assertEquals(newer.getAbsolutePath(), home.cursor.getString(home.cursor.getColumnIndex("_data")));

@@ -56,7 +56,7 @@ public class ViewerTest extends AppTest {
     public void imageViewerShowsTheFile() throws Exception {
         File image = external("WhatsAppStatuses/WSTImages/dot.png", 1000);
         Files.copy(Paths.get("src/main/res/drawable/play2.png"), image.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        ImageView photo = (ImageView) viewImage(image).findViewById(R.id.ivPhoto);
+        ImageView photo = viewImage(image).findViewById(R.id.ivPhoto);
         for (int wait = 0; wait < 100 && photo.getDrawable() == null; wait++) {
             Thread.sleep(50);
             idle();
@@ -97,9 +97,9 @@ public class ViewerTest extends AppTest {
     public void playerShowsTimesPlaysSeeksAndResetsOnCompletion() throws Exception {
         Globals.defaultPath = external("WhatsAppStatuses/WSTVideos/clip.mp4", 1000).getAbsolutePath();
         VideoPlayActivity activity = start(VideoPlayActivity.class, null);
-        VideoView video = (VideoView) activity.findViewById(R.id.videoview);
-        SeekBar bar = (SeekBar) activity.findViewById(R.id.seekBar);
-        TextView elapsed = (TextView) activity.findViewById(R.id.tvLeftSeek);
+        VideoView video = activity.findViewById(R.id.videoview);
+        SeekBar bar = activity.findViewById(R.id.seekBar);
+        TextView elapsed = activity.findViewById(R.id.tvLeftSeek);
         assertEquals(Globals.defaultPath, shadowOf(video).getVideoPath());
 
         MediaPlayer player = new MediaPlayer();
